@@ -1,0 +1,6 @@
+// Stand-in for the path provider plugin: it holds the application Context in field d.
+package io.flutter.plugins.pathprovider
+
+import android.content.Context
+
+class d_2(var d: Context)
