@@ -2,6 +2,7 @@
 
 package webview.channel.handlers
 
+import android.content.Context
 import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.os.Handler
@@ -14,7 +15,6 @@ import android.webkit.PermissionRequest
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import android.content.Context
 import hostapi.ValueApi
 import io.flutter.plugins.imagepicker.j_2
 import io.flutter.plugins.pathprovider.d_2
