@@ -90,8 +90,7 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
         when (kind) {
             0 -> {
                 val this_ = target as CaptureOptionsUpdater
-                val callback = CaptureOptionsTask(this_, 0, value)
-                this_.executor.execute(callback)
+                this_.executor.execute(CaptureOptionsTask(this_, 0, value))
                 return "addCaptureRequestOptions"
             }
             11 -> {
@@ -137,7 +136,7 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                 return
             }
             2 -> {
-                val this_ = target as MessageSendApi
+                target as MessageSendApi
                 // Arguments arrive as a positional list. These casts sit outside the try, so a
                 // wrong argument type escapes this method without a reply being sent.
                 message as List<Any?>
@@ -153,7 +152,7 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                 return
             }
             3 -> {
-                val this_ = target as CookieManagerApi
+                target as CookieManagerApi
                 message as List<Any?>
                 val cookieManager = message[0] as CookieManager
                 val webView = message[1] as WebView
@@ -169,7 +168,7 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                 return
             }
             4 -> {
-                val this_ = target as HttpAuthHandlerApi
+                target as HttpAuthHandlerApi
                 message as List<Any?>
                 val pigeonInstance = message[0] as HttpAuthHandler
                 val username = message[1] as String
@@ -185,7 +184,7 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                 return
             }
             5 -> {
-                val this_ = target as PermissionRequestApi
+                target as PermissionRequestApi
                 message as List<Any?>
                 val pigeonInstance = message[0] as PermissionRequest
                 var wrapped: List<Any?>
@@ -199,7 +198,7 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                 return
             }
             6 -> {
-                val this_ = target as SslCertificateApi
+                target as SslCertificateApi
                 message as List<Any?>
                 val pigeonInstance = message[0] as SslCertificate
                 var wrapped: List<Any?>
@@ -214,7 +213,7 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                 return
             }
             7 -> {
-                val this_ = target as SslCertificateDNameApi
+                target as SslCertificateDNameApi
                 message as List<Any?>
                 val pigeonInstance = message[0] as SslCertificate.DName
                 var wrapped: List<Any?>
@@ -227,7 +226,7 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                 return
             }
             8 -> {
-                val this_ = target as SslErrorHandlerApi
+                target as SslErrorHandlerApi
                 message as List<Any?>
                 val pigeonInstance = message[0] as SslError
                 val error = message[1] as SslErrorType
@@ -242,10 +241,8 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                         SslErrorType.INVALID -> SslError.SSL_INVALID
                         SslErrorType.NOT_YET_VALID -> SslError.SSL_NOTYETVALID
                         SslErrorType.UNTRUSTED -> SslError.SSL_UNTRUSTED
-                        SslErrorType.UNKNOWN -> {
-                            val safeEnumVal = error
-                            throw IllegalArgumentException("$safeEnumVal doesn't represent a native value.")
-                        }
+                        SslErrorType.UNKNOWN ->
+                            throw IllegalArgumentException("$error doesn't represent a native value.")
                     }
                     wrapped = ResultWrapper.wrapResult(pigeonInstance.hasError(androidSslError))
                 } catch (exception: Throwable) {
@@ -255,7 +252,7 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                 return
             }
             9 -> {
-                val this_ = target as ViewScrollApi
+                target as ViewScrollApi
                 message as List<Any?>
                 val pigeonInstance = message[0] as View
                 // Longs are narrowed with toInt, which keeps only the low 32 bits. For example,
@@ -273,7 +270,7 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                 return
             }
             10 -> {
-                val this_ = target as WebViewClientHostApi
+                target as WebViewClientHostApi
                 message as List<Any?>
                 val pigeonInstance = message[0] as WebViewClient
                 val value_ = message[1] as Boolean
