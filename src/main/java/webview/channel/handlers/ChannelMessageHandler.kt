@@ -89,27 +89,27 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
     override fun onResultReady(value: CallbackFutures.Completer<Unit>?): Any {
         when (kind) {
             0 -> {
-                val this_ = target as CaptureOptionsUpdater
-                this_.executor.execute(CaptureOptionsTask(this_, 0, value))
+                val updater = target as CaptureOptionsUpdater
+                updater.executor.execute(CaptureOptionsTask(updater, 0, value))
                 return "addCaptureRequestOptions"
             }
             11 -> {
-                val this_ = target as SurfaceOutputImpl
-                this_.n = value
+                val surfaceOutput = target as SurfaceOutputImpl
+                surfaceOutput.n = value
                 return "SurfaceOutputImpl close future complete"
             }
             12 -> {
-                val this_ = target as DeferrableSurface
+                val surface = target as DeferrableSurface
                 // The completer is written under the target's own lock so that code synchronizing
                 // on the same lock sees it.
-                synchronized(this_.a) {
-                    this_.d = value
+                synchronized(surface.a) {
+                    surface.d = value
                 }
-                return "DeferrableSurface-termination(" + this_ + ")"
+                return "DeferrableSurface-termination(" + surface + ")"
             }
             else -> {
-                val this_ = target as AutoFocusController.ResultWaiter
-                this_.completer = value
+                val waiter = target as AutoFocusController.ResultWaiter
+                waiter.completer = value
                 return "waitFor3AResult"
             }
         }
@@ -122,13 +122,13 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
     override fun handleMessage(message: Any?, callback: Responder?) {
         when (kind) {
             1 -> {
-                val this_ = target as ValueApi
+                val api = target as ValueApi
                 var wrapped: MutableList<Any?>
                 try {
                     wrapped = ArrayList()
                     // Success is a one-element list holding the result at index 0; the error
                     // wrapper builds a different list shape.
-                    wrapped.add(0, this_.getValue())
+                    wrapped.add(0, api.getValue())
                 } catch (exception: Throwable) {
                     wrapped = ValueApiMessages.wrapError(exception)
                 }
@@ -296,11 +296,11 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                 return
             }
             14 -> {
-                val this_ = target as j_2
+                val api = target as j_2
                 var wrapped: MutableList<Any?>
                 try {
                     wrapped = ArrayList()
-                    wrapped.add(0, this_.b())
+                    wrapped.add(0, api.b())
                 } catch (exception: Throwable) {
                     wrapped = m_2.a(exception)
                 }
@@ -308,11 +308,11 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                 return
             }
             else -> {
-                val this_ = target as d_2
+                val pathProvider = target as d_2
                 var wrapped: MutableList<Any?>
                 try {
                     wrapped = ArrayList()
-                    wrapped.add(0, this_.d.getCacheDir().path)
+                    wrapped.add(0, pathProvider.d.getCacheDir().path)
                 } catch (exception: Throwable) {
                     wrapped = a_2.a(exception)
                 }
@@ -342,12 +342,12 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
     }
 
     override fun onFailure(exception: Exception?) {
-        val this_ = target as ErrorReporter
+        val reporter = target as ErrorReporter
         // A null exception throws here, before anything is reported.
         exception!!
         // localizedMessage may be null; toString always gives a non-null text that includes the
         // class name.
         val error = exception.localizedMessage ?: exception.toString()
-        this_.reportError(error)
+        reporter.reportError(error)
     }
 }
