@@ -6,11 +6,11 @@ import webview.channel.handlers.ChannelMessageHandler
 /** A processing output surface whose close future completes when it is closed. */
 class SurfaceOutputImpl {
     /** The completer of [closeFuture]; declared first, as making the future sets it. */
-    var n: CallbackFutures.Completer<Unit>? = null
+    var closeFutureCompleter: CallbackFutures.Completer<Unit>? = null
 
     val closeFuture = CallbackFutures.getFuture(ChannelMessageHandler(11, this))
 
     fun close() {
-        n!!.set(Unit)
+        closeFutureCompleter!!.set(Unit)
     }
 }

@@ -95,15 +95,15 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
             }
             11 -> {
                 val surfaceOutput = target as SurfaceOutputImpl
-                surfaceOutput.n = value
+                surfaceOutput.closeFutureCompleter = value
                 return "SurfaceOutputImpl close future complete"
             }
             12 -> {
                 val surface = target as DeferrableSurface
                 // The completer is written under the target's own lock so that code synchronizing
                 // on the same lock sees it.
-                synchronized(surface.a) {
-                    surface.d = value
+                synchronized(surface.lock) {
+                    surface.terminationCompleter = value
                 }
                 return "DeferrableSurface-termination(" + surface + ")"
             }
