@@ -1,6 +1,6 @@
-// Stand-in for the path provider plugin: it holds the application Context in field d.
+// Stand-in for the path provider plugin: it holds the application Context.
 package io.flutter.plugins.pathprovider
 
 import android.content.Context
 
-class d_2(var d: Context)
+class d_2(var context: Context)

@@ -302,7 +302,7 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                     wrapped = ArrayList()
                     wrapped.add(0, api.b())
                 } catch (exception: Throwable) {
-                    wrapped = m_2.a(exception)
+                    wrapped = m_2.wrapError(exception)
                 }
                 callback!!.respond(wrapped)
                 return
@@ -312,9 +312,9 @@ class ChannelMessageHandler(val kind: Int, val target: Any?) :
                 var wrapped: MutableList<Any?>
                 try {
                     wrapped = ArrayList()
-                    wrapped.add(0, pathProvider.d.getCacheDir().path)
+                    wrapped.add(0, pathProvider.context.getCacheDir().path)
                 } catch (exception: Throwable) {
-                    wrapped = a_2.a(exception)
+                    wrapped = a_2.wrapError(exception)
                 }
                 callback!!.respond(wrapped)
                 return

@@ -4,5 +4,5 @@ import pigeon.PigeonUtils
 
 object a_2 {
     /** The path provider's error reply: the same as [PigeonUtils.wrapError]. */
-    fun a(exception: Throwable): MutableList<Any?> = PigeonUtils.wrapError(exception)
+    fun wrapError(exception: Throwable): MutableList<Any?> = PigeonUtils.wrapError(exception)
 }
